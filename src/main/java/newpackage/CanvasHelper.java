@@ -1,0 +1,8 @@
+package newpackage;
+
+public final class CanvasHelper
+{
+    public CanvasHelper(ValentineGameCanvas canvas)
+    {
+    }
+}

@@ -1,0 +1,6 @@
+package newpackage;
+
+public final class Rect {
+    public Rect(float left, float top, float right, float bottom) {
+    }
+}
