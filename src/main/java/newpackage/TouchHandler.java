@@ -183,7 +183,7 @@ public final class TouchHandler
                             break;
                         }
                         case 3: {
-                            canvas.fireHeld = false;
+                            canvas.leverPressed = false;
                             canvas.targetReset = false;
                             GameState.gameState = 5;
                             break;
@@ -252,18 +252,18 @@ public final class TouchHandler
             }
             case 5: { //GamePlay
                 if (type == 0) {
-                    canvas.fireHeld = true;
+                    canvas.leverPressed = true;
                 }
                 if (type == 2) {
-                    canvas.swingOffsetA = 0.0f;
-                    canvas.swingTimerA = 0.0f;
-                    canvas.swingTimerB = canvas.swingOffsetB = 0.0f;
-                    canvas.swingTimerC = canvas.swingOffsetC = 0.0f;
-                    canvas.swingOffsetD = canvas.swingOffsetE = 0.0f;
-                    canvas.swingTimerD = canvas.swingOffsetF = 0.0f;
-                    canvas.swingTimerE = canvas.swingOffsetG = 0.0f;
-                    canvas.swingTimerF = canvas.swingOffsetH = 0.0f;
-                    canvas.swingTimerG = canvas.swingOffsetI = 0.0f;
+                    canvas.downRightY = 0.0f;
+                    canvas.downRightX = 0.0f;
+                    canvas.rightY = canvas.rightX = 0.0f;
+                    canvas.upRightY = canvas.upRightX = 0.0f;
+                    canvas.upY = canvas.upX = 0.0f;
+                    canvas.upLeftY = canvas.upLeftX = 0.0f;
+                    canvas.leftY = canvas.leftX = 0.0f;
+                    canvas.downLeftY = canvas.downLeftX = 0.0f;
+                    canvas.downY = canvas.downX = 0.0f;
                 }
                 if (hitTest(toScreenX(0.83f), toScreenY(0.88f), canvas.pauseImage.getWidth() / 2, canvas.pauseImage.getHeight() / 2, x, y, 0)) {
                     GameState.gameState = 10;
