@@ -4,14 +4,19 @@ import java.util.TimerTask;
 
 import javax.microedition.lcdui.Display;
 
+import inneractive.InneractiveAds;
+
 public final class RefreshTask extends TimerTask
 {
   
-  public RefreshTask(ValentineFlirtBoy midlet, Display mDisplay){}
+  private ValentineFlirtBoy midlet;
+  private Display mDisplay;
+
+  public RefreshTask(ValentineFlirtBoy midlet, Display mDisplay){ this.midlet = midlet; this.mDisplay = mDisplay; }
 
   public final void run()
   {
-    throw new UnsupportedOperationException("Not supported yet.");
+    InneractiveAds.displayAd(midlet, mDisplay, ValentineFlirtBoy.adParams, midlet);
   }
 
   

@@ -7,13 +7,15 @@ import java.util.TimerTask;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-public class ValentineFlirtBoy extends MIDlet
+import inneractive.InneractiveAdListener;
+
+public class ValentineFlirtBoy extends MIDlet implements InneractiveAdListener
 {
     private ValentineGameCanvas canvas;
     public boolean gamestart;
 
     // Initialize the parameters for the ad request
-    private static Hashtable adParams;
+    static Hashtable adParams;
     private static boolean adParamsSet = false;
 
 
@@ -52,27 +54,27 @@ public class ValentineFlirtBoy extends MIDlet
 
     public void inneractiveOnReceiveAd()
     {
-        throw new UnsupportedOperationException("Not supported yet.");
+        // no ad is shown: the game goes on
     }
 
     public void inneractiveOnFailedToReceiveAd()
     {
-        throw new UnsupportedOperationException("Not supported yet.");
+        // no ad is shown: the game goes on
     }
 
     public void inneractiveOnClickAd()
     {
-        throw new UnsupportedOperationException("Not supported yet.");
+        // no ad is shown: the game goes on
     }
 
     public void inneractiveOnSkipAd()
     {
-        throw new UnsupportedOperationException("Not supported yet.");
+        // no ad is shown: the game goes on
     }
 
     public void inneractiveOnReceiveDefaultAd()
     {
-        throw new UnsupportedOperationException("Not supported yet.");
+        // no ad is shown: the game goes on
     }
 
     protected void pauseApp()
