@@ -342,7 +342,7 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
     public final void playMusic() {
         try {
             if (GameState.soundOn) {
-                if (this.playerOne == null || this.playerOne.getState() != 300) {
+                if (this.playerOne == null || this.playerOne.getState() != 300 && this.playerOne.getState() != Player.CLOSED) {
                 } else {
                     this.playerOne.deallocate();
                     this.playerOne.close();
@@ -359,7 +359,7 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
     public final void playMusic0() {
         try {
             if (GameState.soundOn) {
-                if (this.playerTwo == null || this.playerTwo.getState() != 300) {
+                if (this.playerTwo == null || this.playerTwo.getState() != 300 && this.playerTwo.getState() != Player.CLOSED) {
                 } else {
                     this.playerTwo.deallocate();
                     this.playerTwo.close();
@@ -383,7 +383,7 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
     public final void playMusic1() {
         try {
             if (GameState.soundOn) {
-                if (this.playerThree == null || this.playerThree.getState() != 300) {
+                if (this.playerThree == null || this.playerThree.getState() != 300 && this.playerThree.getState() != Player.CLOSED) {
                 } else {
                     this.playerThree.deallocate();
                     this.playerThree.close();

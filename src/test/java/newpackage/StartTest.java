@@ -9,9 +9,11 @@ import org.junit.Test;
 public class StartTest {
     @Test
     public void startShowsCanvasAndReachesTitleAfterLogoAndSplash() throws Exception {
-        ValentineGameCanvas canvas = Phone.start();
-        assertSame(canvas, Display.getDisplay(Phone.midlet).getCurrent());
+        long started = System.currentTimeMillis();
+        Phone.restart();
+        assertTrue(System.currentTimeMillis() - started >= 4500);
+        assertSame(Phone.canvas, Display.getDisplay(Phone.midlet).getCurrent());
         assertEquals(2, GameState.gameState);
-        assertNotNull(canvas.fontImages);
+        assertNotNull(Phone.canvas.fontImages);
     }
 }

@@ -1,0 +1,127 @@
+package newpackage;
+
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** chickenFrame: 0 throws down the screen, 2 right, 4 up the screen (the top dog), 6 left; odd frames are diagonals. */
+public class PlayTest {
+    private static final int STARTED = 400;
+    private ValentineGameCanvas canvas;
+
+    @Before
+    public void setUp() throws Exception {
+        canvas = Phone.start();
+        GameState.soundOn = true;
+    }
+
+    @Test
+    public void chickenTurnsOneStepEverySixFramesAndWraps() throws Exception {
+        Phone.play(1);
+        Phone.on(() -> {
+            canvas.chickenFrame = 7;
+            canvas.animTicks = 0;
+        });
+        Phone.await(() -> canvas.chickenFrame == 0);
+        Phone.await(() -> canvas.chickenFrame == 1);
+        Phone.on(() -> assertEquals(1, canvas.animTicks));
+    }
+
+    @Test
+    public void throwAtADogCountsAndPlaysTheCoinTune() throws Exception {
+        Phone.play(1);
+        Phone.throwTo(4);
+        assertEquals(5, canvas.timeLimit);
+        assertEquals(5, GameState.gameState);
+        assertEquals(STARTED, Phone.tune("playerOne"));
+    }
+
+    @Test
+    public void throwWhereNoDogStandsFailsTheLevelWithTheGameOverTune() throws Exception {
+        Phone.play(1);
+        Phone.throwTo(0);
+        assertEquals(8, GameState.gameState);
+        assertEquals(STARTED, Phone.tune("playerTwo"));
+    }
+
+    @Test
+    public void touchPressThrowsAndReleaseZeroesTheFlightOffsets() throws Exception {
+        Phone.play(1);
+        Phone.on(() -> {
+            canvas.chickenFrame = 4;
+            canvas.animTicks = 0;
+            canvas.upY = canvas.leftX = canvas.downRightY = 0.6f;
+        });
+        Phone.on(() -> {
+            canvas.pointerPressed(88, 150);
+            assertTrue(canvas.leverPressed);
+            canvas.pointerReleased(88, 150);
+            assertEquals(0.0f, canvas.upY + canvas.leftX + canvas.downRightY + canvas.downY, 0.0f);
+        });
+        Phone.await(() -> canvas.timeLimit == 5);
+    }
+
+    @Test
+    public void bombAtADogFailsAndElsewhereIsSpent() throws Exception {
+        Phone.play(1);
+        Phone.throwTo(0, true);
+        assertEquals(5, GameState.gameState);
+        assertEquals(6, canvas.timeLimit);
+        assertFalse(canvas.upHit);
+        Phone.throwTo(4, true);
+        assertEquals(8, GameState.gameState);
+    }
+
+    @Test
+    public void dogsStandByLevel() throws Exception {
+        int[][] levelHitMiss = {{3, 4, 2}, {4, 0, 6}, {6, 0, 2}, {7, 6, 2}, {8, 6, 3}, {9, 2, 5}, {10, 2, 1}};
+        for (int[] c : levelHitMiss) {
+            Phone.play(c[0]);
+            int count = canvas.timeLimit;
+            Phone.throwTo(c[1]);
+            assertEquals("level " + c[0], count - 1, canvas.timeLimit);
+            Phone.throwTo(c[2]);
+            assertEquals("level " + c[0], 8, GameState.gameState);
+        }
+    }
+
+    @Test
+    public void countsPerLevel() throws Exception {
+        int[] counts = {6, 8, 10, 6, 8, 10, 8, 10, 10, 10};
+        for (int level = 1; level <= 10; level++) {
+            Phone.play(level);
+            assertEquals(counts[level - 1], canvas.timeLimit);
+        }
+    }
+
+    @Test
+    public void levelClearedThenNextLevelThenGameWonAfterLevelTen() throws Exception {
+        Phone.play(1);
+        Phone.on(() -> canvas.timeLimit = 1);
+        Phone.throwTo(4);
+        assertEquals(12, GameState.gameState);
+        assertEquals(STARTED, Phone.tune("playerThree"));
+        Phone.tap(0.4f, 0.0f);
+        assertEquals(5, GameState.gameState);
+        assertEquals(2, canvas.level);
+        assertEquals(8, canvas.timeLimit);
+
+        Phone.play(10);
+        Phone.on(() -> canvas.timeLimit = 1);
+        Phone.throwTo(2);
+        assertEquals(13, GameState.gameState);
+    }
+
+    @Test
+    public void nextLevelStopsAtTen() throws Exception {
+        Phone.on(() -> {
+            canvas.level = 10;
+            GameState.gameState = 12;
+            canvas.menuSelection = 3;
+            canvas.keyPressed(canvas.getKeyCode(javax.microedition.lcdui.Canvas.FIRE));
+        });
+        assertEquals(10, canvas.level);
+        assertEquals(5, GameState.gameState);
+    }
+}
