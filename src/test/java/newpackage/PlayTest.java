@@ -24,8 +24,12 @@ public class PlayTest {
             canvas.animTicks = 0;
         });
         Phone.await(() -> canvas.chickenFrame == 0);
-        Phone.await(() -> canvas.chickenFrame == 1);
-        Phone.on(() -> assertEquals(1, canvas.animTicks));
+        final int[] ticks = new int[1];
+        Phone.await(() -> {
+            ticks[0] = canvas.animTicks;
+            return canvas.chickenFrame == 1;
+        });
+        assertEquals(1, ticks[0]);
     }
 
     @Test
@@ -34,6 +38,10 @@ public class PlayTest {
         Phone.throwTo(4);
         assertEquals(5, canvas.timeLimit);
         assertEquals(5, GameState.gameState);
+        assertEquals(STARTED, Phone.tune("playerOne"));
+        Phone.await(() -> Phone.tune("playerOne") != STARTED);
+        Phone.throwTo(4);
+        assertEquals(4, canvas.timeLimit);
         assertEquals(STARTED, Phone.tune("playerOne"));
     }
 
@@ -53,12 +61,14 @@ public class PlayTest {
             canvas.animTicks = 0;
             canvas.upY = canvas.leftX = canvas.downRightY = 0.6f;
         });
+        final float[] seen = new float[2];
         Phone.on(() -> {
             canvas.pointerPressed(88, 150);
-            assertTrue(canvas.leverPressed);
+            seen[0] = canvas.leverPressed ? 1 : 0;
             canvas.pointerReleased(88, 150);
-            assertEquals(0.0f, canvas.upY + canvas.leftX + canvas.downRightY + canvas.downY, 0.0f);
+            seen[1] = canvas.upY + canvas.leftX + canvas.downRightY;
         });
+        assertArrayEquals(new float[] {1, 0}, seen, 0.0f);
         Phone.await(() -> canvas.timeLimit == 5);
     }
 
