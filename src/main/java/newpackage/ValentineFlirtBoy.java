@@ -12,6 +12,7 @@ import inneractive.InneractiveAdListener;
 public class ValentineFlirtBoy extends MIDlet implements InneractiveAdListener
 {
     private ValentineGameCanvas canvas;
+    private Timer timer;
     public boolean gamestart;
 
     // Initialize the parameters for the ad request
@@ -26,7 +27,8 @@ public class ValentineFlirtBoy extends MIDlet implements InneractiveAdListener
 
             /********** Inneractive **********/
             TimerTask refreshTimerTask = new RefreshTask(this,Display.getDisplay(this));
-            Timer timer = new Timer();
+            if(timer != null) timer.cancel();
+            timer = new Timer();
             int adRefreshInterval = 20000; //in milliseconds
             int startAfter4Seconds = 4000; //4 seconds of delay
             timer.schedule(refreshTimerTask, startAfter4Seconds, adRefreshInterval);
@@ -50,6 +52,7 @@ public class ValentineFlirtBoy extends MIDlet implements InneractiveAdListener
 
     protected void destroyApp(boolean d)
     {
+        if(timer != null) timer.cancel();
     }
 
     public void inneractiveOnReceiveAd()

@@ -449,6 +449,7 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
             case -7:
                 switch (GameState.gameState) {
                     case 2:
+                        ((ValentineFlirtBoy) this.midlet).destroyApp(true);
                         this.midlet.notifyDestroyed();
                         break;
                     case 3:
@@ -521,6 +522,7 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                                 GameState.soundOn = true;
                                 break;
                             case 5:
+                                ((ValentineFlirtBoy) this.midlet).destroyApp(true);
                                 this.midlet.notifyDestroyed();
                                 break;
                             default:
@@ -1368,6 +1370,7 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
     }
 
     final void exitGame() {
+        ((ValentineFlirtBoy) this.midlet).destroyApp(true);
         this.midlet.notifyDestroyed();
     }
 

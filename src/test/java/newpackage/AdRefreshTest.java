@@ -2,6 +2,8 @@ package newpackage;
 
 import static org.junit.Assert.*;
 
+import java.util.Timer;
+
 import javax.microedition.lcdui.Display;
 
 import org.junit.Test;
@@ -15,5 +17,19 @@ public class AdRefreshTest {
         new RefreshTask(Phone.midlet, display).run();
         assertEquals(2, GameState.gameState);
         assertSame(canvas, display.getCurrent());
+    }
+
+    @Test
+    public void startAgainAfterAPauseKeepsOneAdTimer() throws Exception {
+        Phone.start();
+        Phone.title();
+        Timer timer = Phone.adTimer();
+        Phone.on(() -> {
+            Phone.midlet.pauseApp();
+            Phone.midlet.startApp();
+        });
+        assertTrue(Phone.cancelled(timer));
+        assertFalse(Phone.cancelled(Phone.adTimer()));
+        assertEquals(2, GameState.gameState);
     }
 }

@@ -22,6 +22,7 @@ public class ExitTest {
                 Phone.softKey(-7);
             }
             assertNotSame(Phone.midlet, MIDletBridge.getCurrentMIDlet());
+            assertTrue(Phone.cancelled(Phone.adTimer()));
             Phone.restart();
             assertNotSame(canvas, Phone.canvas);
         }

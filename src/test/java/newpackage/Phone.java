@@ -1,6 +1,8 @@
 package newpackage;
 
 import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -137,5 +139,25 @@ final class Phone {
         Field field = ValentineGameCanvas.class.getDeclaredField(player);
         field.setAccessible(true);
         return ((Player) field.get(canvas)).getState();
+    }
+
+    /** The MIDlet's ad refresh timer. */
+    static Timer adTimer() throws Exception {
+        Field field = ValentineFlirtBoy.class.getDeclaredField("timer");
+        field.setAccessible(true);
+        return (Timer) field.get(midlet);
+    }
+
+    /** A cancelled Timer takes no new task. */
+    static boolean cancelled(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 0);
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
     }
 }
