@@ -32,9 +32,9 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
     int dogRandomB;
     boolean heartShown;
     boolean teddyShown;
-    private Player playerOne;
-    private Player playerTwo;
-    private Player playerThree;
+    private Player coinPlayer;
+    private Player gameOverPlayer;
+    private Player winPlayer;
     private TouchHandler canvasTouchHandler = null;
     private ScoreStore levelGenerator;
     int menuSelection = 0;
@@ -215,9 +215,9 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
             } catch (Exception e) {
             }
             try {
-                this.playerOne = Manager.createPlayer(this.getClass().getResourceAsStream("/Coin.mid"), "audio/midi");
-                this.playerTwo = Manager.createPlayer(this.getClass().getResourceAsStream("/gover.mid"), "audio/midi");
-                this.playerThree = Manager.createPlayer(this.getClass().getResourceAsStream("/gw.mid"), "audio/midi");
+                this.coinPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/Coin.mid"), "audio/midi");
+                this.gameOverPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/gover.mid"), "audio/midi");
+                this.winPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/gw.mid"), "audio/midi");
             } catch (MediaException e) {
             } catch (IOException e) {
             }
@@ -339,67 +339,67 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
         GameState.randomOffset = GameState.random.nextInt() % 500 / 100.0f;
     }
 
-    public final void playMusic() {
+    public final void playCoinTune() {
         try {
             if (GameState.soundOn) {
-                if (this.playerOne == null || this.playerOne.getState() != 300 && this.playerOne.getState() != Player.CLOSED) {
+                if (this.coinPlayer == null || this.coinPlayer.getState() != 300 && this.coinPlayer.getState() != Player.CLOSED) {
                 } else {
-                    this.playerOne.deallocate();
-                    this.playerOne.close();
-                    this.playerOne = Manager.createPlayer(this.getClass().getResourceAsStream("/Coin.mid"), "audio/midi");
+                    this.coinPlayer.deallocate();
+                    this.coinPlayer.close();
+                    this.coinPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/Coin.mid"), "audio/midi");
                 }
-                if (this.playerOne.getState() != 400) {
-                    this.playerOne.start();
+                if (this.coinPlayer.getState() != 400) {
+                    this.coinPlayer.start();
                 }
             }
         } catch (Exception e) {
         }
     }
 
-    public final void playMusic0() {
+    public final void playGameOverTune() {
         try {
             if (GameState.soundOn) {
-                if (this.playerTwo == null || this.playerTwo.getState() != 300 && this.playerTwo.getState() != Player.CLOSED) {
+                if (this.gameOverPlayer == null || this.gameOverPlayer.getState() != 300 && this.gameOverPlayer.getState() != Player.CLOSED) {
                 } else {
-                    this.playerTwo.deallocate();
-                    this.playerTwo.close();
-                    this.playerTwo = Manager.createPlayer(this.getClass().getResourceAsStream("/gover.mid"), "audio/midi");
+                    this.gameOverPlayer.deallocate();
+                    this.gameOverPlayer.close();
+                    this.gameOverPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/gover.mid"), "audio/midi");
                 }
-                if (this.playerTwo.getState() != 400) {
-                    this.playerTwo.start();
+                if (this.gameOverPlayer.getState() != 400) {
+                    this.gameOverPlayer.start();
                 }
             }
         } catch (Exception e) {
         }
     }
 
-    public final void stopMusic() {
+    public final void stopGameOverTune() {
         try {
-            this.playerTwo.stop();
+            this.gameOverPlayer.stop();
         } catch (Exception e) {
         }
     }
 
-    public final void playMusic1() {
+    public final void playWinTune() {
         try {
             if (GameState.soundOn) {
-                if (this.playerThree == null || this.playerThree.getState() != 300 && this.playerThree.getState() != Player.CLOSED) {
+                if (this.winPlayer == null || this.winPlayer.getState() != 300 && this.winPlayer.getState() != Player.CLOSED) {
                 } else {
-                    this.playerThree.deallocate();
-                    this.playerThree.close();
-                    this.playerThree = Manager.createPlayer(this.getClass().getResourceAsStream("/gw.mid"), "audio/midi");
+                    this.winPlayer.deallocate();
+                    this.winPlayer.close();
+                    this.winPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/gw.mid"), "audio/midi");
                 }
-                if (this.playerThree.getState() != 400) {
-                    this.playerThree.start();
+                if (this.winPlayer.getState() != 400) {
+                    this.winPlayer.start();
                 }
             }
         } catch (Exception e) {
         }
     }
 
-    public final void stopMusic1() {
+    public final void stopWinTune() {
         try {
-            this.playerThree.stop();
+            this.winPlayer.stop();
         } catch (Exception e) {
         }
     }
@@ -1118,14 +1118,14 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                 if (canvas.pendingRetry || canvas.pendingNext) {
                     if (canvas.timeLimit >= 2) {
                         canvas.targetReset = true;
-                        canvas.playMusic();
+                        canvas.playCoinTune();
                         --canvas.timeLimit;
                         canvas.pendingRetry = false;
                         canvas.pendingNext = false;
                     } else if (canvas.timeLimit < 2) {
                         ++touchHandler.touchState;
                         if (touchHandler.touchState > 6) {
-                            canvas.playMusic1();
+                            canvas.playWinTune();
                             if (canvas.level <= 9) {
                                 GameState.gameState = 12;
                             } else if (canvas.level >= 10) {
@@ -1136,14 +1136,14 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                     }
                 }
                 if (GameState.gameState != 5) break;
-                canvas.stopMusic1();
-                canvas.stopMusic();
+                canvas.stopWinTune();
+                canvas.stopGameOverTune();
                 if (canvas.level > 0 && canvas.level <= 3) {
                     if (!canvas.bombMode && (canvas.downLeftHit || canvas.upLeftHit || canvas.downRightHit || canvas.upRightHit || canvas.leftHit || canvas.rightHit || canvas.upHit)) {
                         canvas.arrowImage = TouchHandler.loadImage("arrow.png");
                         canvas.leverPressed = false;
                         GameState.gameState = 8;
-                        canvas.playMusic0();
+                        canvas.playGameOverTune();
                     } else if (canvas.bombMode && (canvas.downLeftHit || canvas.upLeftHit || canvas.downRightHit || canvas.upRightHit || canvas.leftHit || canvas.rightHit || canvas.upHit)) {
                         canvas.targetReset = true;
                         canvas.arrowImage = TouchHandler.loadImage("arrow.png");
@@ -1171,7 +1171,7 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                     } else if (canvas.bombMode && canvas.downHit) {
                         canvas.arrowImage = TouchHandler.loadImage("arrow.png");
                         GameState.gameState = 8;
-                        canvas.playMusic0();
+                        canvas.playGameOverTune();
                     }
                 }
                 if (canvas.level >= 4 && canvas.level <= 6) {
@@ -1179,7 +1179,7 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                         canvas.arrowImage = TouchHandler.loadImage("arrow.png");
                         canvas.leverPressed = false;
                         GameState.gameState = 8;
-                        canvas.playMusic0();
+                        canvas.playGameOverTune();
                     } else if (canvas.bombMode && (canvas.downLeftHit || canvas.upLeftHit || canvas.downRightHit || canvas.upRightHit || canvas.leftHit || canvas.rightHit)) {
                         canvas.targetReset = true;
                         canvas.arrowImage = TouchHandler.loadImage("arrow.png");
@@ -1207,7 +1207,7 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                     } else if (canvas.bombMode && (canvas.downHit || canvas.upHit)) {
                         canvas.arrowImage = TouchHandler.loadImage("arrow.png");
                         GameState.gameState = 8;
-                        canvas.playMusic0();
+                        canvas.playGameOverTune();
                     }
                 }
                 if (canvas.level >= 7 && canvas.level <= 8) {
@@ -1215,7 +1215,7 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                         canvas.arrowImage = TouchHandler.loadImage("arrow.png");
                         canvas.leverPressed = false;
                         GameState.gameState = 8;
-                        canvas.playMusic0();
+                        canvas.playGameOverTune();
                     } else if (canvas.bombMode && (canvas.downLeftHit || canvas.upLeftHit || canvas.downRightHit || canvas.upRightHit || canvas.rightHit)) {
                         canvas.targetReset = true;
                         canvas.arrowImage = TouchHandler.loadImage("arrow.png");
@@ -1243,7 +1243,7 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                     } else if (canvas.bombMode && (canvas.downHit || canvas.upHit || canvas.leftHit)) {
                         canvas.arrowImage = TouchHandler.loadImage("arrow.png");
                         GameState.gameState = 8;
-                        canvas.playMusic0();
+                        canvas.playGameOverTune();
                     }
                 }
                 if (canvas.level < 9 || canvas.level > 10) break;
@@ -1251,7 +1251,7 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                     canvas.arrowImage = TouchHandler.loadImage("arrow.png");
                     canvas.leverPressed = false;
                     GameState.gameState = 8;
-                    canvas.playMusic0();
+                    canvas.playGameOverTune();
                     break;
                 }
                 if (canvas.bombMode && (canvas.downLeftHit || canvas.upLeftHit || canvas.downRightHit || canvas.upRightHit)) {
@@ -1285,7 +1285,7 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                 if (canvas.bombMode && (canvas.downHit || canvas.upHit || canvas.leftHit || canvas.rightHit)) {
                     canvas.arrowImage = TouchHandler.loadImage("arrow.png");
                     GameState.gameState = 8;
-                    canvas.playMusic0();
+                    canvas.playGameOverTune();
                 }
                 break;
             }

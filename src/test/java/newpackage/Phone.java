@@ -134,7 +134,7 @@ final class Phone {
         await(() -> !canvas.leverPressed && (canvas.timeLimit < count || GameState.gameState != 5 || !canvas.pendingNext));
     }
 
-    /** The state of one of the game's tune players (playerOne Coin, playerTwo gover, playerThree gw). */
+    /** The state of one of the game's tune players (coinPlayer, gameOverPlayer or winPlayer). */
     static int tune(String player) throws Exception {
         Field field = ValentineGameCanvas.class.getDeclaredField(player);
         field.setAccessible(true);

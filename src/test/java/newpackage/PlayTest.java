@@ -38,11 +38,11 @@ public class PlayTest {
         Phone.throwTo(4);
         assertEquals(5, canvas.timeLimit);
         assertEquals(5, GameState.gameState);
-        assertEquals(STARTED, Phone.tune("playerOne"));
-        Phone.await(() -> Phone.tune("playerOne") != STARTED);
+        assertEquals(STARTED, Phone.tune("coinPlayer"));
+        Phone.await(() -> Phone.tune("coinPlayer") != STARTED);
         Phone.throwTo(4);
         assertEquals(4, canvas.timeLimit);
-        assertEquals(STARTED, Phone.tune("playerOne"));
+        assertEquals(STARTED, Phone.tune("coinPlayer"));
     }
 
     @Test
@@ -50,7 +50,7 @@ public class PlayTest {
         Phone.play(1);
         Phone.throwTo(0);
         assertEquals(8, GameState.gameState);
-        assertEquals(STARTED, Phone.tune("playerTwo"));
+        assertEquals(STARTED, Phone.tune("gameOverPlayer"));
     }
 
     @Test
@@ -111,7 +111,7 @@ public class PlayTest {
         Phone.on(() -> canvas.timeLimit = 1);
         Phone.throwTo(4);
         assertEquals(12, GameState.gameState);
-        assertEquals(STARTED, Phone.tune("playerThree"));
+        assertEquals(STARTED, Phone.tune("winPlayer"));
         Phone.tap(0.4f, 0.0f);
         assertEquals(5, GameState.gameState);
         assertEquals(2, canvas.level);

@@ -35,10 +35,10 @@ public class SoundTest {
         Phone.play(1);
         Phone.softKey(-6);
         assertFalse(GameState.soundOn);
-        Phone.await(() -> Phone.tune("playerOne") != STARTED);
+        Phone.await(() -> Phone.tune("coinPlayer") != STARTED);
         Phone.throwTo(4);
         assertEquals(5, canvas.timeLimit);
-        assertNotEquals(STARTED, Phone.tune("playerOne"));
+        assertNotEquals(STARTED, Phone.tune("coinPlayer"));
         Phone.softKey(-6);
         assertTrue(GameState.soundOn);
     }
