@@ -28,8 +28,8 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
     int animTicks = 0;
     Image[] nextLevelImages;
     int level = 1;
-    int dogRandomA;
-    int dogRandomB;
+    int heartAt;
+    int teddyAt;
     boolean heartShown;
     boolean teddyShown;
     private Player coinPlayer;
@@ -51,7 +51,7 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
     Image backButtonImage;
     private CanvasHelper spawner;
     private Rect[] targets;
-    int timeLimit;
+    int targetsLeft;
     boolean leverPressed;
     boolean targetReset;
     // rotation angles (radians) of the eight shooting directions
@@ -97,7 +97,7 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
     Image[] menuButtons;
     Image[] retryButtons;
     private Image[] countdownImages;
-    int targetSlot;
+    int bombAt;
     boolean bombMode = false;
     Image bombImage;
     boolean downRightHit = false;
@@ -236,34 +236,34 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
     final void resetLevel() {
         switch (this.level) {
             case 1:
-                this.timeLimit = 6;
+                this.targetsLeft = 6;
                 break;
             case 2:
-                this.timeLimit = 8;
+                this.targetsLeft = 8;
                 break;
             case 3:
-                this.timeLimit = 10;
+                this.targetsLeft = 10;
                 break;
             case 4:
-                this.timeLimit = 6;
+                this.targetsLeft = 6;
                 break;
             case 5:
-                this.timeLimit = 8;
+                this.targetsLeft = 8;
                 break;
             case 6:
-                this.timeLimit = 10;
+                this.targetsLeft = 10;
                 break;
             case 7:
-                this.timeLimit = 8;
+                this.targetsLeft = 8;
                 break;
             case 8:
-                this.timeLimit = 10;
+                this.targetsLeft = 10;
                 break;
             case 9:
-                this.timeLimit = 10;
+                this.targetsLeft = 10;
                 break;
             case 10:
-                this.timeLimit = 10;
+                this.targetsLeft = 10;
                 break;
             default:
                 break;
@@ -271,7 +271,7 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
         this.chickenFrame = 0;
         this.animTicks = 0;
         this.bombMode = false;
-        this.targetSlot = 1;
+        this.bombAt = 1;
         this.upHit = false;
         this.downHit = false;
         this.downRightHit = false;
@@ -830,7 +830,7 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                 touchHandler.drawImageAt(g, touchHandler.canvas.levelImage, -0.15f, 0.5f);
                 touchHandler.drawText(g, new StringBuffer().append(" ").append(touchHandler.canvas.level).toString(), 0.08f, 0.5f);
                 touchHandler.drawImageAt(g, touchHandler.canvas.targetImage, -0.15f, 0.35f);
-                touchHandler.drawText(g, new StringBuffer().append(" ").append(touchHandler.canvas.timeLimit).toString(), 0.08f, 0.35f);
+                touchHandler.drawText(g, new StringBuffer().append(" ").append(touchHandler.canvas.targetsLeft).toString(), 0.08f, 0.35f);
                 break;
             }
             case 8: {
@@ -849,7 +849,7 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                 touchHandler.drawImageAt(g, touchHandler.canvas.levelImage, -0.15f, 0.5f);
                 touchHandler.drawText(g, new StringBuffer().append(" ").append(touchHandler.canvas.level).toString(), 0.08f, 0.5f);
                 touchHandler.drawImageAt(g, touchHandler.canvas.targetImage, -0.15f, 0.35f);
-                touchHandler.drawText(g, new StringBuffer().append(" ").append(touchHandler.canvas.timeLimit).toString(), 0.08f, 0.35f);
+                touchHandler.drawText(g, new StringBuffer().append(" ").append(touchHandler.canvas.targetsLeft).toString(), 0.08f, 0.35f);
                 break;
             }
             case 12: {
@@ -905,13 +905,13 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                     touchHandler.drawImageAt(g, canvas.dogImages[3], 0.8f, 0.12f);
                 }
                 if (canvas.targetReset) {
-                    canvas.targetSlot = Math.abs(canvas.randomDigit(1, 10));
-                    canvas.dogRandomA = Math.abs(canvas.randomDigit(1, 10));
-                    canvas.dogRandomB = Math.abs(canvas.randomDigit(1, 10));
+                    canvas.bombAt = Math.abs(canvas.randomDigit(1, 10));
+                    canvas.heartAt = Math.abs(canvas.randomDigit(1, 10));
+                    canvas.teddyAt = Math.abs(canvas.randomDigit(1, 10));
                     canvas.targetReset = false;
                 }
                 // pick which item is loaded next: bomb, heart or teddy
-                if (canvas.targetSlot == canvas.timeLimit && canvas.dogRandomB != canvas.dogRandomA && canvas.targetSlot != canvas.dogRandomA) {
+                if (canvas.bombAt == canvas.targetsLeft && canvas.teddyAt != canvas.heartAt && canvas.bombAt != canvas.heartAt) {
                     touchHandler.drawRotated(g, canvas.bombImage, -(float) Math.toDegrees(canvas.angleDownRight), 0.0f, -0.24f);
                     canvas.bombMode = true;
                     canvas.heartShown = false;
@@ -919,7 +919,7 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                     if (canvas.bombMode) {
                         canvas.arrowImage = canvas.bombImage;
                     }
-                } else if (canvas.dogRandomA == canvas.timeLimit && canvas.dogRandomA != canvas.targetSlot && canvas.dogRandomA != canvas.dogRandomB) {
+                } else if (canvas.heartAt == canvas.targetsLeft && canvas.heartAt != canvas.bombAt && canvas.heartAt != canvas.teddyAt) {
                     touchHandler.drawRotated(g, canvas.heartImage, -(float) Math.toDegrees(canvas.angleDownRight), 0.0f, -0.24f);
                     canvas.bombMode = false;
                     canvas.heartShown = true;
@@ -927,7 +927,7 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                     if (canvas.heartShown) {
                         canvas.arrowImage = canvas.heartImage;
                     }
-                } else if (canvas.dogRandomB == canvas.timeLimit && canvas.dogRandomB != canvas.targetSlot && canvas.dogRandomB != canvas.dogRandomA) {
+                } else if (canvas.teddyAt == canvas.targetsLeft && canvas.teddyAt != canvas.bombAt && canvas.teddyAt != canvas.heartAt) {
                     touchHandler.drawRotated(g, canvas.teddyImage, -(float) Math.toDegrees(canvas.angleDownRight), 0.0f, -0.24f);
                     canvas.bombMode = false;
                     canvas.heartShown = false;
@@ -1069,7 +1069,7 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                 touchHandler.drawImageAt(g, canvas.levelImage, -0.76f, 0.9f);
                 touchHandler.drawText(g, new StringBuffer().append(" ").append(canvas.level).toString(), -0.58f, 0.9f);
                 touchHandler.drawImageAt(g, canvas.targetImage, -0.8f, 0.75f);
-                touchHandler.drawText(g, new StringBuffer().append(" ").append(canvas.timeLimit).toString(), -0.63f, 0.75f);
+                touchHandler.drawText(g, new StringBuffer().append(" ").append(canvas.targetsLeft).toString(), -0.63f, 0.75f);
                 // turn the chicken to the next direction every few frames
                 if (canvas.animTicks > 5) {
                     if (canvas.chickenFrame < canvas.chickenImages.length - 1) {
@@ -1116,13 +1116,13 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                     canvas.downLeftHit = true;
                 }
                 if (canvas.pendingRetry || canvas.pendingNext) {
-                    if (canvas.timeLimit >= 2) {
+                    if (canvas.targetsLeft >= 2) {
                         canvas.targetReset = true;
                         canvas.playCoinTune();
-                        --canvas.timeLimit;
+                        --canvas.targetsLeft;
                         canvas.pendingRetry = false;
                         canvas.pendingNext = false;
-                    } else if (canvas.timeLimit < 2) {
+                    } else if (canvas.targetsLeft < 2) {
                         ++touchHandler.touchState;
                         if (touchHandler.touchState > 6) {
                             canvas.playWinTune();

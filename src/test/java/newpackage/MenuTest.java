@@ -26,7 +26,7 @@ public class MenuTest {
         pick(1);
         assertEquals(5, GameState.gameState);
         assertEquals(1, canvas.level);
-        assertEquals(6, canvas.timeLimit);
+        assertEquals(6, canvas.targetsLeft);
         pick(2);
         assertEquals(9, GameState.gameState);
         pick(3);
@@ -78,7 +78,7 @@ public class MenuTest {
         assertEquals(2, canvas.menuSelection);
         Phone.key(Canvas.FIRE);
         assertEquals(5, GameState.gameState);
-        assertEquals(10, canvas.timeLimit);
+        assertEquals(10, canvas.targetsLeft);
         Phone.on(() -> GameState.gameState = 8);
         Phone.tap(-0.4f, 0.0f);
         assertEquals(2, GameState.gameState);
@@ -91,12 +91,12 @@ public class MenuTest {
     public void levelClearedMenu() throws Exception {
         Phone.play(4);
         Phone.on(() -> {
-            canvas.timeLimit = 2;
+            canvas.targetsLeft = 2;
             GameState.gameState = 12;
         });
         Phone.tap(0.0f, 0.0f);
         assertEquals(5, GameState.gameState);
-        assertEquals(6, canvas.timeLimit);
+        assertEquals(6, canvas.targetsLeft);
         Phone.on(() -> GameState.gameState = 12);
         Phone.tap(-0.4f, 0.0f);
         assertEquals(2, GameState.gameState);
@@ -111,12 +111,12 @@ public class MenuTest {
     public void wonMenu() throws Exception {
         Phone.play(9);
         Phone.on(() -> {
-            canvas.timeLimit = 3;
+            canvas.targetsLeft = 3;
             GameState.gameState = 13;
         });
         Phone.tap(0.4f, 0.0f);
         assertEquals(5, GameState.gameState);
-        assertEquals(10, canvas.timeLimit);
+        assertEquals(10, canvas.targetsLeft);
         Phone.on(() -> GameState.gameState = 13);
         Phone.key(Canvas.DOWN);
         Phone.key(Canvas.FIRE);

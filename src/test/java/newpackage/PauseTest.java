@@ -14,7 +14,7 @@ public class PauseTest {
     public void setUp() throws Exception {
         canvas = Phone.start();
         Phone.play(2);
-        Phone.on(() -> canvas.timeLimit = 5);
+        Phone.on(() -> canvas.targetsLeft = 5);
     }
 
     @Test
@@ -23,7 +23,7 @@ public class PauseTest {
         assertEquals(10, GameState.gameState);
         Phone.tap(0.4f, 0.0f);
         assertEquals(5, GameState.gameState);
-        assertEquals(5, canvas.timeLimit);
+        assertEquals(5, canvas.targetsLeft);
         assertFalse(canvas.leverPressed);
     }
 
@@ -34,7 +34,7 @@ public class PauseTest {
         Phone.key(Canvas.DOWN);
         Phone.key(Canvas.FIRE);
         assertEquals(5, GameState.gameState);
-        assertEquals(8, canvas.timeLimit);
+        assertEquals(8, canvas.targetsLeft);
         Phone.softKey(-7);
         Phone.key(Canvas.FIRE);
         assertEquals(2, GameState.gameState);
@@ -46,7 +46,7 @@ public class PauseTest {
         assertEquals(10, GameState.gameState);
         Phone.tap(0.0f, 0.0f);
         assertEquals(5, GameState.gameState);
-        assertEquals(8, canvas.timeLimit);
+        assertEquals(8, canvas.targetsLeft);
         Phone.on(() -> canvas.hideNotify());
         assertEquals(10, GameState.gameState);
         Phone.tap(-0.4f, 0.0f);

@@ -120,18 +120,18 @@ final class Phone {
     }
 
     static void throwTo(final int chickenFrame, final boolean bomb) throws Exception {
-        final int count = canvas.timeLimit;
+        final int count = canvas.targetsLeft;
         on(() -> {
             canvas.targetReset = canvas.bombMode = false;
-            canvas.targetSlot = bomb ? canvas.timeLimit : 0;
-            canvas.dogRandomA = 0;
-            canvas.dogRandomB = bomb ? 1 : 0;
+            canvas.bombAt = bomb ? canvas.targetsLeft : 0;
+            canvas.heartAt = 0;
+            canvas.teddyAt = bomb ? 1 : 0;
             canvas.chickenFrame = chickenFrame;
             canvas.animTicks = 0;
             canvas.keyPressed(canvas.getKeyCode(Canvas.FIRE));
             canvas.keyReleased(canvas.getKeyCode(Canvas.FIRE));
         });
-        await(() -> !canvas.leverPressed && (canvas.timeLimit < count || GameState.gameState != 5 || !canvas.pendingNext));
+        await(() -> !canvas.leverPressed && (canvas.targetsLeft < count || GameState.gameState != 5 || !canvas.pendingNext));
     }
 
     /** The state of one of the game's tune players (coinPlayer, gameOverPlayer or winPlayer). */

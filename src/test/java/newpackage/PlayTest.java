@@ -36,12 +36,12 @@ public class PlayTest {
     public void throwAtADogCountsAndPlaysTheCoinTune() throws Exception {
         Phone.play(1);
         Phone.throwTo(4);
-        assertEquals(5, canvas.timeLimit);
+        assertEquals(5, canvas.targetsLeft);
         assertEquals(5, GameState.gameState);
         assertEquals(STARTED, Phone.tune("coinPlayer"));
         Phone.await(() -> Phone.tune("coinPlayer") != STARTED);
         Phone.throwTo(4);
-        assertEquals(4, canvas.timeLimit);
+        assertEquals(4, canvas.targetsLeft);
         assertEquals(STARTED, Phone.tune("coinPlayer"));
     }
 
@@ -69,7 +69,7 @@ public class PlayTest {
             seen[1] = canvas.upY + canvas.leftX + canvas.downRightY;
         });
         assertArrayEquals(new float[] {1, 0}, seen, 0.0f);
-        Phone.await(() -> canvas.timeLimit == 5);
+        Phone.await(() -> canvas.targetsLeft == 5);
     }
 
     @Test
@@ -77,7 +77,7 @@ public class PlayTest {
         Phone.play(1);
         Phone.throwTo(0, true);
         assertEquals(5, GameState.gameState);
-        assertEquals(6, canvas.timeLimit);
+        assertEquals(6, canvas.targetsLeft);
         assertFalse(canvas.upHit);
         Phone.throwTo(4, true);
         assertEquals(8, GameState.gameState);
@@ -88,9 +88,9 @@ public class PlayTest {
         int[][] levelHitMiss = {{3, 4, 2}, {4, 0, 6}, {6, 0, 2}, {7, 6, 2}, {8, 6, 3}, {9, 2, 5}, {10, 2, 1}};
         for (int[] c : levelHitMiss) {
             Phone.play(c[0]);
-            int count = canvas.timeLimit;
+            int count = canvas.targetsLeft;
             Phone.throwTo(c[1]);
-            assertEquals("level " + c[0], count - 1, canvas.timeLimit);
+            assertEquals("level " + c[0], count - 1, canvas.targetsLeft);
             Phone.throwTo(c[2]);
             assertEquals("level " + c[0], 8, GameState.gameState);
         }
@@ -101,24 +101,24 @@ public class PlayTest {
         int[] counts = {6, 8, 10, 6, 8, 10, 8, 10, 10, 10};
         for (int level = 1; level <= 10; level++) {
             Phone.play(level);
-            assertEquals(counts[level - 1], canvas.timeLimit);
+            assertEquals(counts[level - 1], canvas.targetsLeft);
         }
     }
 
     @Test
     public void levelClearedThenNextLevelThenGameWonAfterLevelTen() throws Exception {
         Phone.play(1);
-        Phone.on(() -> canvas.timeLimit = 1);
+        Phone.on(() -> canvas.targetsLeft = 1);
         Phone.throwTo(4);
         assertEquals(12, GameState.gameState);
         assertEquals(STARTED, Phone.tune("winPlayer"));
         Phone.tap(0.4f, 0.0f);
         assertEquals(5, GameState.gameState);
         assertEquals(2, canvas.level);
-        assertEquals(8, canvas.timeLimit);
+        assertEquals(8, canvas.targetsLeft);
 
         Phone.play(10);
-        Phone.on(() -> canvas.timeLimit = 1);
+        Phone.on(() -> canvas.targetsLeft = 1);
         Phone.throwTo(2);
         assertEquals(13, GameState.gameState);
     }

@@ -37,7 +37,7 @@ public class SoundTest {
         assertFalse(GameState.soundOn);
         Phone.await(() -> Phone.tune("coinPlayer") != STARTED);
         Phone.throwTo(4);
-        assertEquals(5, canvas.timeLimit);
+        assertEquals(5, canvas.targetsLeft);
         assertNotEquals(STARTED, Phone.tune("coinPlayer"));
         Phone.softKey(-6);
         assertTrue(GameState.soundOn);
