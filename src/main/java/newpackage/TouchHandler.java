@@ -8,9 +8,9 @@ public final class TouchHandler
 
 
     ValentineGameCanvas canvas;
-    int touchX=0;
-    int touchY=0;
-    int touchState=0;
+    int splashTicks=0;
+    int pulseTicks=0;
+    int clearedTicks=0;
 
     TouchHandler(ValentineGameCanvas _canvas)
     {

@@ -50,7 +50,7 @@ public class ValentineFlirtBoy extends MIDlet implements InneractiveAdListener
     }
 
 
-    protected void destroyApp(boolean d)
+    protected void destroyApp(boolean unconditional)
     {
         if(timer != null) timer.cancel();
     }

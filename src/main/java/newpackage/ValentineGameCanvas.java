@@ -36,9 +36,9 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
     private Player gameOverPlayer;
     private Player winPlayer;
     private TouchHandler canvasTouchHandler = null;
-    private ScoreStore levelGenerator;
+    private ScoreStore scoreStore;
     int menuSelection = 0;
-    private int[] levelData;
+    private int[] scores;
     Image[] fontImages;
     Image[] backgroundImages;
     Image helpBackground;
@@ -49,7 +49,7 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
     Image pauseImage;
     private Image spareArrowImage;
     Image backButtonImage;
-    private CanvasHelper spawner;
+    private CanvasHelper canvasHelper;
     private Rect[] targets;
     int targetsLeft;
     boolean leverPressed;
@@ -128,7 +128,7 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
 
         try {
             canvasTouchHandler = new TouchHandler(this);
-            levelGenerator = new ScoreStore();
+            scoreStore = new ScoreStore();
             try {
                 this.happyImage = loadImage("happy_valentine.png");
                 this.levelFailedImage = loadImage("levelfailed.png");
@@ -201,16 +201,16 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                 flipImage(this.spareArrowImage, 2);
                 this.backButtonImage = loadImage("backbutton.png");
                 this.loadFontImages();
-                this.spawner = new CanvasHelper(this);
+                this.canvasHelper = new CanvasHelper(this);
                 this.targets = new Rect[3];
                 this.targets[0] = new Rect(0.2f, -0.1f, -0.28f, 0.1f);
                 this.targets[1] = new Rect(0.14f, 0.15f, -0.01f, 0.11f);
                 this.targets[2] = new Rect(0.08f, 0.4f, 0.3f, 0.12f);
-                this.levelData = new int[3];
-                if (this.levelData[0] == 0) {
-                    this.levelGenerator.resetScores();
+                this.scores = new int[3];
+                if (this.scores[0] == 0) {
+                    this.scoreStore.resetScores();
                 }
-                this.initLevelData();
+                this.loadScores();
                 this.resetLevel();
             } catch (Exception e) {
             }
@@ -719,12 +719,12 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
         TouchHandler touchHandler = this.canvasTouchHandler;
         switch (GameState.gameState) {
             case 0: {
-                ++touchHandler.touchX;
-                if (touchHandler.touchX > 50) {
+                ++touchHandler.splashTicks;
+                if (touchHandler.splashTicks > 50) {
                     GameState.gameState = 2;
                     break;
                 }
-                if (touchHandler.touchX < 25) {
+                if (touchHandler.splashTicks < 25) {
                     touchHandler.drawImageAt(g, touchHandler.canvas.logoImage, 0.0f, 0.0f);
                     break;
                 }
@@ -733,22 +733,22 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
             }
             case 2: {
                 touchHandler.drawImageAt(g, touchHandler.canvas.menuBackground, 0.0f, 0.0f);
-                ++touchHandler.touchY;
+                ++touchHandler.pulseTicks;
                 for (int j = 0; j < 5; ++j) {
                     switch (j) {
                         case 0: {
                             if (touchHandler.canvas.menuSelection == 1) {
-                                if (touchHandler.touchY > 5) {
+                                if (touchHandler.pulseTicks > 5) {
                                     touchHandler.drawImageAt(g, scaleImage(touchHandler.canvas.newGameButtons[1], 1.5, 1.5), 0.0f, 0.0f);
-                                    touchHandler.touchY = 0;
+                                    touchHandler.pulseTicks = 0;
                                     break;
                                 }
                                 touchHandler.drawImageAt(g, touchHandler.canvas.newGameButtons[1], 0.0f, 0.0f);
                                 break;
                             }
-                            if (touchHandler.touchY > 5) {
+                            if (touchHandler.pulseTicks > 5) {
                                 touchHandler.drawImageAt(g, scaleImage(touchHandler.canvas.newGameButtons[0], 1.5, 1.5), 0.0f, 0.0f);
-                                touchHandler.touchY = 0;
+                                touchHandler.pulseTicks = 0;
                                 break;
                             }
                             touchHandler.drawImageAt(g, touchHandler.canvas.newGameButtons[0], 0.0f, 0.0f);
@@ -1123,15 +1123,15 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                         canvas.pendingRetry = false;
                         canvas.pendingNext = false;
                     } else if (canvas.targetsLeft < 2) {
-                        ++touchHandler.touchState;
-                        if (touchHandler.touchState > 6) {
+                        ++touchHandler.clearedTicks;
+                        if (touchHandler.clearedTicks > 6) {
                             canvas.playWinTune();
                             if (canvas.level <= 9) {
                                 GameState.gameState = 12;
                             } else if (canvas.level >= 10) {
                                 GameState.gameState = 13;
                             }
-                            touchHandler.touchState = 0;
+                            touchHandler.clearedTicks = 0;
                         }
                     }
                 }
@@ -1381,9 +1381,9 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
         return rseed;
     }
 
-    private void initLevelData() {
-        for (int i = 0; i < this.levelData.length; ++i) {
-            this.levelData[i] = this.levelGenerator.loadScore(i);
+    private void loadScores() {
+        for (int i = 0; i < this.scores.length; ++i) {
+            this.scores[i] = this.scoreStore.loadScore(i);
         }
     }
 }
