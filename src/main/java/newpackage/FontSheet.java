@@ -1,6 +1,7 @@
 package newpackage;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class FontSheet{ private int[] charOffsets ={ 0,5,12,20,29,42,53,57,62,67,74,83,86,92,96,100,109,116,125,134,143,151,160,
 168,177,186,191,195,203,212,220,228,243,255,265,276,287,297,305,317,328,332,341,352,
@@ -10,7 +11,7 @@ public final class FontSheet{ private int[] charOffsets ={ 0,5,12,20,29,42,53,57
 // ******************************************************************
   public FontSheet() { Image fontImage = loadImage("font.png"); for (int index = 0; index < glyphs.length; index++) 
   {
-      if (charOffsets.length-2>=index) glyphs[index] = Image.createImage(fontImage, charOffsets[index], 0, charOffsets[index + 1] - charOffsets[index], fontImage.getHeight(), 0); else glyphs[index] = Image.createImage(fontImage, charOffsets[index], 0, fontImage.getWidth() - charOffsets[index], fontImage.getHeight(), 0); }  }
+      if (charOffsets.length-2>=index) glyphs[index] = Image.createImage(fontImage, charOffsets[index], 0, charOffsets[index + 1] - charOffsets[index], fontImage.getHeight(), Sprite.TRANS_NONE); else glyphs[index] = Image.createImage(fontImage, charOffsets[index], 0, fontImage.getWidth() - charOffsets[index], fontImage.getHeight(), Sprite.TRANS_NONE); }  }
   
 // ******************************************************************
   private static Image loadImage(final String filePath){ try  { return Image.createImage("/" + filePath); } 

@@ -297,8 +297,8 @@ public final class TouchHandler
         int[] rgb = new int[width * height];
         image.getRGB(rgb, 0, width, 0, 0, width, height);
         int[] rotatedRgb = new int[width * height];
-        float sin = (float)Math.sin(angle * 3.141592653589793D / 180.0D);
-        float cos = (float)Math.cos(angle * 3.141592653589793D / 180.0D);
+        float sin = (float)Math.sin(angle * Math.PI / 180.0D);
+        float cos = (float)Math.cos(angle * Math.PI / 180.0D);
         int fixedSin = (int)(sin * 256.0F);
         int fixedCos = (int)(cos * 256.0F);
         int ty = -(height >> 1);

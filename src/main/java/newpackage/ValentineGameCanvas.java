@@ -6,6 +6,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -161,9 +162,9 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                 this.dogImages[2] = loadImage("dog3.png");
                 this.dogImages[3] = loadImage("dog4.png");
                 this.arrowTemplate = loadImage("arrow.png");
-                Image.createImage(arrowTemplate, 0, 0, arrowTemplate.getWidth(), arrowTemplate.getHeight(), 3);
+                Image.createImage(arrowTemplate, 0, 0, arrowTemplate.getWidth(), arrowTemplate.getHeight(), Sprite.TRANS_ROT180);
                 this.arrowImage = loadImage("arrow.png");
-                Image.createImage(arrowImage, 0, 0, arrowTemplate.getWidth(), arrowTemplate.getHeight(), 3);
+                Image.createImage(arrowImage, 0, 0, arrowTemplate.getWidth(), arrowTemplate.getHeight(), Sprite.TRANS_ROT180);
                 this.newGameButtons = new Image[2];
                 this.newGameButtons[0] = loadImage("newgame0.png");
                 this.newGameButtons[1] = loadImage("newgame2.png");
@@ -229,7 +230,7 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
         this.fontImages = new Image[11];
         Image image = loadImage("fontstrip.png");
         for (int i = 0; i < this.fontImages.length; i++) {
-            this.fontImages[i] = Image.createImage(image, i * image.getWidth() / this.fontImages.length, 0, image.getWidth() / this.fontImages.length, image.getHeight(), 0);
+            this.fontImages[i] = Image.createImage(image, i * image.getWidth() / this.fontImages.length, 0, image.getWidth() / this.fontImages.length, image.getHeight(), Sprite.TRANS_NONE);
         }
     }
 
@@ -342,13 +343,13 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
     public final void playCoinTune() {
         try {
             if (GameState.soundOn) {
-                if (this.coinPlayer == null || this.coinPlayer.getState() != 300 && this.coinPlayer.getState() != Player.CLOSED) {
+                if (this.coinPlayer == null || this.coinPlayer.getState() != Player.PREFETCHED && this.coinPlayer.getState() != Player.CLOSED) {
                 } else {
                     this.coinPlayer.deallocate();
                     this.coinPlayer.close();
                     this.coinPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/Coin.mid"), "audio/midi");
                 }
-                if (this.coinPlayer.getState() != 400) {
+                if (this.coinPlayer.getState() != Player.STARTED) {
                     this.coinPlayer.start();
                 }
             }
@@ -359,13 +360,13 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
     public final void playGameOverTune() {
         try {
             if (GameState.soundOn) {
-                if (this.gameOverPlayer == null || this.gameOverPlayer.getState() != 300 && this.gameOverPlayer.getState() != Player.CLOSED) {
+                if (this.gameOverPlayer == null || this.gameOverPlayer.getState() != Player.PREFETCHED && this.gameOverPlayer.getState() != Player.CLOSED) {
                 } else {
                     this.gameOverPlayer.deallocate();
                     this.gameOverPlayer.close();
                     this.gameOverPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/gover.mid"), "audio/midi");
                 }
-                if (this.gameOverPlayer.getState() != 400) {
+                if (this.gameOverPlayer.getState() != Player.STARTED) {
                     this.gameOverPlayer.start();
                 }
             }
@@ -383,13 +384,13 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
     public final void playWinTune() {
         try {
             if (GameState.soundOn) {
-                if (this.winPlayer == null || this.winPlayer.getState() != 300 && this.winPlayer.getState() != Player.CLOSED) {
+                if (this.winPlayer == null || this.winPlayer.getState() != Player.PREFETCHED && this.winPlayer.getState() != Player.CLOSED) {
                 } else {
                     this.winPlayer.deallocate();
                     this.winPlayer.close();
                     this.winPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/gw.mid"), "audio/midi");
                 }
-                if (this.winPlayer.getState() != 400) {
+                if (this.winPlayer.getState() != Player.STARTED) {
                     this.winPlayer.start();
                 }
             }
@@ -490,18 +491,18 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
         switch (GameState.gameState) {
             case 2:
                 switch (action) {
-                    case 1:
+                    case UP:
                         --this.menuSelection;
                         if (this.menuSelection <= 0) {
                             this.menuSelection = 5;
                         }
                         return;
-                    case 6:
+                    case DOWN:
                         ++this.menuSelection;
                         if (this.menuSelection <= 5) return;
                         this.menuSelection = 1;
                         return;
-                    case 8:
+                    case FIRE:
                         switch (this.menuSelection) {
                             case 1:
                                 this.level = 1;
@@ -535,18 +536,18 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                 }
             case 3:
                 switch (action) {
-                    case 1:
+                    case UP:
                         --this.menuSelection;
                         if (this.menuSelection <= 0) {
                             this.menuSelection = 3;
                         }
                         return;
-                    case 6:
+                    case DOWN:
                         ++this.menuSelection;
                         if (this.menuSelection <= 3) return;
                         this.menuSelection = 1;
                         return;
-                    case 8:
+                    case FIRE:
                         switch (this.menuSelection) {
                             case 1:
                             case 2:
@@ -569,18 +570,18 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                 return;
             case 8:
                 switch (action) {
-                    case 1:
+                    case UP:
                         --this.menuSelection;
                         if (this.menuSelection <= 0) {
                             this.menuSelection = 2;
                         }
                         return;
-                    case 6:
+                    case DOWN:
                         ++this.menuSelection;
                         if (this.menuSelection <= 2) return;
                         this.menuSelection = 1;
                         return;
-                    case 8:
+                    case FIRE:
                         switch (this.menuSelection) {
                             case 1:
                                 GameState.gameState = 2;
@@ -599,18 +600,18 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                 }
             case 10:
                 switch (action) {
-                    case 1:
+                    case UP:
                         --this.menuSelection;
                         if (this.menuSelection <= 0) {
                             this.menuSelection = 3;
                         }
                         return;
-                    case 6:
+                    case DOWN:
                         ++this.menuSelection;
                         if (this.menuSelection <= 3) return;
                         this.menuSelection = 1;
                         return;
-                    case 8:
+                    case FIRE:
                         switch (this.menuSelection) {
                             case 1:
                                 GameState.gameState = 2;
@@ -634,18 +635,18 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                 }
             case 12:
                 switch (action) {
-                    case 1:
+                    case UP:
                         --this.menuSelection;
                         if (this.menuSelection <= 0) {
                             this.menuSelection = 3;
                         }
                         return;
-                    case 6:
+                    case DOWN:
                         ++this.menuSelection;
                         if (this.menuSelection <= 3) return;
                         this.menuSelection = 1;
                         return;
-                    case 8:
+                    case FIRE:
                         switch (this.menuSelection) {
                             case 1:
                                 GameState.gameState = 2;
@@ -671,17 +672,17 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                 }
             case 13:
                 switch (action) {
-                    case 1:
+                    case UP:
                         this.menuSelection--;
                         if (this.menuSelection > 0) return;
                         this.menuSelection = 2;
                         return;
-                    case 6:
+                    case DOWN:
                         ++this.menuSelection;
                         if (this.menuSelection <= 2) return;
                         this.menuSelection = 1;
                         return;
-                    case 8:
+                    case FIRE:
                         switch (this.menuSelection) {
                             case 1:
                                 GameState.gameState = 2;
@@ -705,7 +706,7 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
 
     private void handleGameplayKey(int action) {
         switch (action) {
-            case 8:
+            case FIRE:
                 this.leverPressed = true;
                 break;
             default:
@@ -1319,7 +1320,7 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
     // always mirrors the image; the second argument is ignored
     private static Image flipImage(Image sourceImage, int transformConstant) {
         try {
-            return Image.createImage(sourceImage, 0, 0, sourceImage.getWidth(), sourceImage.getHeight(), 2);
+            return Image.createImage(sourceImage, 0, 0, sourceImage.getWidth(), sourceImage.getHeight(), Sprite.TRANS_MIRROR);
         } catch (Exception e) {
             return null;
         }
