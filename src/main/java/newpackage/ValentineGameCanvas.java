@@ -829,9 +829,9 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                     touchHandler.drawImageAt(g, touchHandler.canvas.newGameButtons[0], 0.4f, 0.0f);
                 }
                 touchHandler.drawImageAt(g, touchHandler.canvas.levelImage, -0.15f, 0.5f);
-                touchHandler.drawText(g, new StringBuffer().append(" ").append(touchHandler.canvas.level).toString(), 0.08f, 0.5f);
+                touchHandler.drawText(g, " " + touchHandler.canvas.level, 0.08f, 0.5f);
                 touchHandler.drawImageAt(g, touchHandler.canvas.targetImage, -0.15f, 0.35f);
-                touchHandler.drawText(g, new StringBuffer().append(" ").append(touchHandler.canvas.targetsLeft).toString(), 0.08f, 0.35f);
+                touchHandler.drawText(g, " " + touchHandler.canvas.targetsLeft, 0.08f, 0.35f);
                 break;
             }
             case 8: {
@@ -848,9 +848,9 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                     touchHandler.drawImageAt(g, touchHandler.canvas.retryButtons[0], 0.4f, 0.0f);
                 }
                 touchHandler.drawImageAt(g, touchHandler.canvas.levelImage, -0.15f, 0.5f);
-                touchHandler.drawText(g, new StringBuffer().append(" ").append(touchHandler.canvas.level).toString(), 0.08f, 0.5f);
+                touchHandler.drawText(g, " " + touchHandler.canvas.level, 0.08f, 0.5f);
                 touchHandler.drawImageAt(g, touchHandler.canvas.targetImage, -0.15f, 0.35f);
-                touchHandler.drawText(g, new StringBuffer().append(" ").append(touchHandler.canvas.targetsLeft).toString(), 0.08f, 0.35f);
+                touchHandler.drawText(g, " " + touchHandler.canvas.targetsLeft, 0.08f, 0.35f);
                 break;
             }
             case 12: {
@@ -953,8 +953,7 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                             canvas.upY = 0.0f;
                             canvas.upX = 0.0f;
                         }
-                        Image image = scaleImage(canvas.arrowImage, 1.2f, 1.2f);
-                        touchHandler.drawRotated(g, image, -(float) Math.toDegrees(0.0), 0.0f, 0.0f - canvas.upY);
+                        touchHandler.drawRotated(g, scaleImage(canvas.arrowImage, 1.2f, 1.2f), -(float) Math.toDegrees(0.0), 0.0f, 0.0f - canvas.upY);
                         break;
                     }
                     case 1: {
@@ -1014,8 +1013,7 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                             canvas.downY = 0.0f;
                             canvas.downX = 0.0f;
                         }
-                        Image image = scaleImage(canvas.arrowImage, 0.7f, 0.7f);
-                        touchHandler.drawRotated(g, image, -(float) Math.toDegrees(0.0), 0.0f, 0.0f + canvas.downY);
+                        touchHandler.drawRotated(g, scaleImage(canvas.arrowImage, 0.7f, 0.7f), -(float) Math.toDegrees(0.0), 0.0f, 0.0f + canvas.downY);
                         break;
                     }
                     case 5: {
@@ -1068,9 +1066,9 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
                 }
                 touchHandler.drawImageAt(g, canvas.pauseImage, 0.83f, 0.88f);
                 touchHandler.drawImageAt(g, canvas.levelImage, -0.76f, 0.9f);
-                touchHandler.drawText(g, new StringBuffer().append(" ").append(canvas.level).toString(), -0.58f, 0.9f);
+                touchHandler.drawText(g, " " + canvas.level, -0.58f, 0.9f);
                 touchHandler.drawImageAt(g, canvas.targetImage, -0.8f, 0.75f);
-                touchHandler.drawText(g, new StringBuffer().append(" ").append(canvas.targetsLeft).toString(), -0.63f, 0.75f);
+                touchHandler.drawText(g, " " + canvas.targetsLeft, -0.63f, 0.75f);
                 // turn the chicken to the next direction every few frames
                 if (canvas.animTicks > 5) {
                     if (canvas.chickenFrame < canvas.chickenImages.length - 1) {
@@ -1310,8 +1308,7 @@ public final class ValentineGameCanvas extends Canvas implements Runnable {
 
     private static Image loadImage(String resourceName) {
         try {
-            String resourcePath = new StringBuffer().append("/").append(resourceName).toString();
-            return Image.createImage(resourcePath);
+            return Image.createImage("/" + resourceName);
         } catch (Exception e) {
             return null;
         }
